@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -407,6 +408,63 @@ public class ClusteringTests {
         assertTrue(similar.contains("dog5") || similar.contains("dog6"),
                 "Should find similar medium, low-energy dogs");
         System.out.println("========== Test Complete ==========");
+    }
+
+    @Test
+    void testHierarchicalUpdateDataPoint() {
+        System.out.println("\n========== Hierarchical Update Data Point Test ==========");
+        for (Map.Entry<String, Map<String, Double>> entry : testData.entrySet()) {
+            hierarchicalAlgo.addDataPoint(entry.getKey(), entry.getValue());
+        }
+        hierarchicalAlgo.processCluster(3);
+
+        // dog1 takes large dog values, so after clustering again it joins dog3 and dog4.
+        hierarchicalAlgo.updateDataPoint("dog1", Map.of("size", 4.3, "energy", 2.9, "age", 4.5));
+        hierarchicalAlgo.processCluster(3);
+        printClusterInfo(hierarchicalAlgo, 3);
+        assertEquals(hierarchicalAlgo.getClusterAssignment("dog3"), hierarchicalAlgo.getClusterAssignment("dog1"),
+                "Updated dog should now be in the large dog cluster");
+    }
+
+    @Test
+    void testHierarchicalLinkageTypes() {
+        System.out.println("\n========== Hierarchical Linkage Types Test ==========");
+        // Points on one axis where the linkages disagree about the split into 2 clusters.
+        HierarchicalClusteringAlgo algo = new HierarchicalClusteringAlgo(HierarchicalClusteringAlgo.LinkageType.COMPLETE);
+        double[] xs = {0, 1, 2, 3, 4, 4.8, 6.5};
+        for (int i = 0; i < xs.length; i++) {
+            algo.addDataPoint("p" + i, Map.of("x", xs[i]));
+        }
+
+        algo.processCluster(2);
+        List<String> farCluster = algo.getClusterMembers(algo.getClusterAssignment("p6"));
+        farCluster.sort(null);
+        assertEquals(List.of("p4", "p5", "p6"), farCluster, "COMPLETE splits {0..3} from {4, 4.8, 6.5}");
+
+        for (HierarchicalClusteringAlgo.LinkageType linkage : List.of(
+                HierarchicalClusteringAlgo.LinkageType.SINGLE, HierarchicalClusteringAlgo.LinkageType.AVERAGE)) {
+            algo.setLinkageType(linkage);
+            algo.processCluster(2);
+            assertEquals(List.of("p6"), algo.getClusterMembers(algo.getClusterAssignment("p6")),
+                    linkage + " splits off only the point at 6.5");
+        }
+    }
+
+    @Test
+    void testErrorPaths() {
+        System.out.println("\n========== Error Paths Test ==========");
+        Map<String, Double> query = testData.get("dog1");
+        for (IPelneRo algo : List.of(kmeansAlgo, hierarchicalAlgo)) {
+            assertTrue(algo.findSimilarDataPoints(query, 2).isEmpty(), "No data gives no similar points");
+
+            algo.addDataPoint("dog1", testData.get("dog1"));
+            assertThrows(IllegalStateException.class, () -> algo.findSimilarDataPoints(query, 2));
+            assertThrows(IllegalArgumentException.class, () -> algo.processCluster(2));
+
+            algo.processCluster(1);
+            assertThrows(IllegalArgumentException.class, () -> algo.getClusterAssignment("unknown"));
+            assertThrows(IllegalArgumentException.class, () -> algo.getClusterMembers(1));
+        }
     }
 
     @Test
