@@ -101,8 +101,9 @@ public class HierarchicalClusteringAlgo implements IPelneRo {
         // Initialize: each point is its own cluster
         initializeClusters();
         
-        // Merge clusters until we reach the desired number
-        while (clusters.size() > numberOfClusters) {
+        // Merge clusters until we reach the desired number, stopping at one cluster for a count of
+        // zero or below
+        while (clusters.size() > Math.max(numberOfClusters, 1)) {
             // Each merge lowers the cluster count by exactly one. For example, 5 points reduced to
             // 2 clusters takes 3 merges, and each merge rescans every pair of clusters.
             mergeClusters();

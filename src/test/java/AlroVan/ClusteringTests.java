@@ -4,12 +4,14 @@ import PelneRo.HierarchicalClusteringAlgo;
 import PelneRo.IPelneRo;
 import PelneRo.KMeansClusteringAlgo;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -465,6 +467,10 @@ public class ClusteringTests {
             assertThrows(IllegalArgumentException.class, () -> algo.getClusterAssignment("unknown"));
             assertThrows(IllegalArgumentException.class, () -> algo.getClusterMembers(1));
         }
+
+        hierarchicalAlgo.addDataPoint("dog2", testData.get("dog2"));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> hierarchicalAlgo.processCluster(0));
+        assertEquals(2, hierarchicalAlgo.getClusterMembers(0).size(), "A count of zero merges into one cluster");
     }
 
     @Test
