@@ -115,11 +115,10 @@ public class ClusteringTests {
 
             // Hiển thị chi tiết từng điểm dữ liệu
             for (String id : members) {
-                Map<String, Double> features = null;
                 // Ids not in testData, such as test1, are not printed. After an update this prints
                 // the feature values held in testData, not the updated ones.
                 if (testData.containsKey(id)) {
-                    features = testData.get(id);
+                    Map<String, Double> features = testData.get(id);
                     System.out.printf("  %s: size=%.1f, energy=%.1f, age=%.1f%n",
                             id, features.get("size"), features.get("energy"), features.get("age"));
                 }
